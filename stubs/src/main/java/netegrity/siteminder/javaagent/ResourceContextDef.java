@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the SiteMinder Java Agent API class of this name (a proprietary sign-in service, not rebuilt).
+ * Only the members that SiteminderAgentAPI2 calls.
+ */
+package netegrity.siteminder.javaagent;
+
+public class ResourceContextDef {
+	public String resource;
+
+	public ResourceContextDef(String agentName, String server, String resource, String action) {
+		this.resource = resource;
+	}
+}
