@@ -68,7 +68,7 @@ public class CommnUtil {
 		Map<String,Object> resultMap = new HashMap<String,Object>();
 		try{
 	        Field[] fields = objClass.getClass().getDeclaredFields();
-	        for(int i = 0 ; i < fields.length-1;i++){
+	        for(int i = 0 ; i < fields.length;i++){
 	            fields[i].setAccessible(true);
 	            resultMap.put(fields[i].getName(),fields[i].get(objClass));
 	        }

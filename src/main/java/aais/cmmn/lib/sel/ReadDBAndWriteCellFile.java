@@ -44,7 +44,7 @@ public class ReadDBAndWriteCellFile {
             int rowIdx = 0;
             writeRow(titles, sheet, rowIdx);
 
-            CellRowHandler rowHandler = new CellRowHandler(sheet, rowIdx++);
+            CellRowHandler rowHandler = new CellRowHandler(sheet, ++rowIdx);
             sqlMapClient.queryWithRowHandler(ibatisQueryID, null, rowHandler);
 
             workbook.write();
