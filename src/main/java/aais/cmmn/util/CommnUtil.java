@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -90,13 +91,13 @@ public class CommnUtil {
 	public static Object converterDataType(String keyValue , Class<?> type){
 	    Object returnValue = null;
 
-	    if(type == int.class)
+	    if(type == int.class || type == Integer.class)
 	        returnValue =  new Integer(keyValue);
-	    else if (type == long.class)
+	    else if (type == long.class || type == Long.class)
 	        returnValue =  new Long(keyValue);
-	    else if (type == float.class)
+	    else if (type == float.class || type == Float.class)
 	        returnValue =  new Float(keyValue);
-	    else if (type == double.class)
+	    else if (type == double.class || type == Double.class)
 	        returnValue =  new Double(keyValue);
 	    //String이라 적지 말자(이후 사용 불가)
 	    else if (type.equals("String"))
@@ -132,6 +133,7 @@ public class CommnUtil {
 	 */
 	public static ModelAndView ExcelWrite(String[] headerName , String dirSrc, String fileName, String execute, List<Map<String, Object>> dataList) throws Exception{
 		ModelAndView mv = new ModelAndView();
+		FileOutputStream fileOut = null;
 
 		try{			
 			HSSFWorkbook wb = new HSSFWorkbook();			
@@ -153,7 +155,7 @@ public class CommnUtil {
 			if(!isPlainFileName(fileName + "." + execute)) {
 				throw new IllegalArgumentException("invalid file name: " + fileName + "." + execute);
 			}
-			FileOutputStream fileOut = new FileOutputStream(uploadFileDir + "\\" + fileName +"."+execute );			
+			fileOut = new FileOutputStream(uploadFileDir + "\\" + fileName +"."+execute );			
 			
 			Map<String, Object> param = new HashMap<String, Object>();
 			for(int i=0; i<dataList.size(); i++) {
@@ -163,7 +165,7 @@ public class CommnUtil {
 				Iterator<String> iteratorKey = param.keySet().iterator();
 				int cnt = 0;
 				while (iteratorKey.hasNext()) {
-					row.createCell((short)cnt).setCellValue((String)param.get(iteratorKey.next()));
+					row.createCell((short)cnt).setCellValue(Objects.toString(param.get(iteratorKey.next()), null));
 					cnt++;
 				}
 			}
@@ -177,9 +179,9 @@ public class CommnUtil {
 				mv.addObject("fileName", fileName + "." + execute);	
 			}			
 		}catch (Exception e){
-			e.printStackTrace();
+			throw e;
 		}finally{
-
+			if(fileOut != null) fileOut.close();
 		}
 		return mv;
 	}

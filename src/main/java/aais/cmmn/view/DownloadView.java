@@ -20,7 +20,7 @@ public class DownloadView extends AbstractView {
 	@Override
 	protected void renderMergedOutputModel(Map<String, Object> model, HttpServletRequest request, HttpServletResponse response) throws Exception {
 		File file = (File) model.get("downloadFile");
-		String fileName = URLEncoder.encode((String) model.get("fileName"), "UTF-8");
+		String fileName = URLEncoder.encode((String) model.get("fileName"), "UTF-8").replace("+", "%20");
 
 		response.setContentType("application/octet-stream");
 		response.setContentLength((int) file.length());

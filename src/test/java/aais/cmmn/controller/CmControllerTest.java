@@ -113,6 +113,11 @@ public class CmControllerTest {
 			siDAO.setCorrectSqlMapClient("G1");
 			List<Map<String, Object>> rows = siDAO.downExeclFile(param);
 			assertEquals("G1 first", rows.get(0).get("DATA_NM"));
+			// 다른 요청(스레드)의 전환은 이 요청의 DB 를 바꾸지 않는다
+			Thread other = new Thread(() -> siDAO.setCorrectSqlMapClient("SI"));
+			other.start();
+			other.join();
+			assertEquals("G1 first", siDAO.downExeclFile(param).get(0).get("DATA_NM"));
 		} finally {
 			siDAO.setCorrectSqlMapClient("SI");
 		}

@@ -106,6 +106,8 @@ public class CellFileReadAndInsertDB {
                     } else {
                         row_data_list.add(null);
                     }
+                } else {
+                    row_data_list.add(null);
                 }
             }
         }

@@ -35,8 +35,9 @@ public class ReadDBAndWriteCellFile {
         if (!setValueCheck())
             LOG.error("You must setSqlMapClient method Call before doReadDBWriteFile");
         boolean result = false;
+        FileOutputStream fos = null;
         try{
-            FileOutputStream fos = new FileOutputStream(fileFullPath);
+            fos = new FileOutputStream(fileFullPath);
             WorkbookSettings wbs = new WorkbookSettings();
             WritableWorkbook workbook = Workbook.createWorkbook(fos, wbs);
             WritableSheet sheet = workbook.createSheet(sheetName, 0);
@@ -49,9 +50,15 @@ public class ReadDBAndWriteCellFile {
 
             workbook.write();
             workbook.close();
-            result= true;
+            result= rowHandler.getNotException();
         } catch(Exception ex) {
             LOG.error(ex.toString(), ex);
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (Exception ex) {
+                LOG.error(ex.toString(), ex);
+            }
         }
         return result;
     }

@@ -5,6 +5,7 @@ import com.ibatis.sqlmap.client.event.RowHandler;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 
 import jxl.write.Label;
 import jxl.write.WritableCellFormat;
@@ -65,7 +66,7 @@ public class CellRowHandler implements RowHandler {
 			Collection<String> c = map.values();
 			
 			for(Iterator rowIterator = c.iterator(); rowIterator.hasNext();) {
-				sheet.addCell(new Label(startCol, startIdx, (String)rowIterator.next()));
+				sheet.addCell(new Label(startCol, startIdx, Objects.toString(rowIterator.next(), null)));
 				startCol++;
 			}
 		}

@@ -134,8 +134,10 @@ public class SiteminderAgentAPI2 {
 	}
 	
 	public SiteminderAgentAPI2(){
-		if(agentapi == null){
-			agentapi = initAgent();
+		synchronized(SiteminderAgentAPI2.class) {
+			if(agentapi == null){
+				agentapi = initAgent();
+			}
 		}
 	}//SiteminderAgentAPI2() 
 
@@ -294,6 +296,9 @@ public class SiteminderAgentAPI2 {
 				  	proceed=false;
 				  	result = "NOT_PROTECTAREA";
 					break;
+			  default:// 오류 또는 timeout
+					result = "ERROR_ISPROTECTED";
+					break;
 			 }
 			 
 		     Logger.debug(bundle.getString("AGENTAPI_REALM_NAME") + realmdef.name); 
@@ -352,7 +357,7 @@ public class SiteminderAgentAPI2 {
 					
 	 				Logger.debug("createSSOToken retcode:" + retcode + ",AgentAPI.SUCCESS:" + AgentAPI.SUCCESS);
 			        Logger.debug(bundle.getString("AGENTAPI_SESSION_TOKEN")
-			        		+ ssoToken.toString());
+			        		+ "****");
 			        
 				    if (retcode == AgentAPI.SUCCESS){
 				    	result = ssoToken.toString();
@@ -403,7 +408,7 @@ public class SiteminderAgentAPI2 {
 		    StringBuffer updatedSSOToken=new StringBuffer();
 
 			
-			Logger.debug("doAuthorized() SMSESSION : " + SMSESSION);
+			Logger.debug("doAuthorized() SMSESSION : ****");
 			//decode the SSO token
 			retcode = agentapi.decodeSSOToken(SMSESSION, tokendesc, ssoRespAttrs, updateToken, updatedSSOToken);
 			Logger.debug("doAuthorized() retcode : " + retcode + ",AgentAPI.SUCCESS:" + AgentAPI.SUCCESS);
@@ -411,7 +416,7 @@ public class SiteminderAgentAPI2 {
 			//if SSOToken 유효성 점검!!
 		    if (retcode == AgentAPI.SUCCESS)
 		    {
-				Logger.debug("doAuthorized() updatedSSOToken.toString() : " + updatedSSOToken.toString());
+				Logger.debug("doAuthorized() updatedSSOToken.toString() : ****");
 
 				displayAttributes(ssoRespAttrs);  //속성 정보 로깅
 
@@ -472,7 +477,7 @@ public class SiteminderAgentAPI2 {
 
 					if(updateToken) {
 						SMSESSION = updatedSSOToken.toString();
-						Logger.debug("doAuthorized() updatedSSOToken SMSESSION : " + SMSESSION);
+						Logger.debug("doAuthorized() updatedSSOToken SMSESSION : ****");
 
 						setSMSESSION(request, response, SMSESSION);
 					}
@@ -507,6 +512,9 @@ public class SiteminderAgentAPI2 {
 				{
 					if(attrList_auth == null) {
 						attrList_auth = new AttributeList();
+					}
+					if(!sessionTimeOut) {	//인가 거부 사유
+						attrList_auth.addAttribute(158,0,0, "", "Authorization denied".getBytes());
 					}
 				}
 		    }
@@ -645,7 +653,7 @@ public class SiteminderAgentAPI2 {
 			Logger.debug("getSMSESSION occur exception");
 		}
 
-		Logger.debug("SiteminderAgentAPI.getSMSESSION() ssoToken : " + ssoToken);
+		Logger.debug("SiteminderAgentAPI.getSMSESSION() ssoToken : ****");
 		
 		return ssoToken;
 	}
@@ -676,7 +684,7 @@ public class SiteminderAgentAPI2 {
 
 			sAutoCookie = sbDomainCheck.toString();
 
-			Logger.debug("SiteminderAgentAPI.setSMSESSION() SMSESSION : " + SSOToken);
+			Logger.debug("SiteminderAgentAPI.setSMSESSION() SMSESSION : ****");
 			Logger.debug("SiteminderAgentAPI.setSMSESSION() sAutoCookie : " + sAutoCookie);
 
 			Cookie cookie = new Cookie(SMSESSION, SSOToken);
@@ -714,7 +722,7 @@ public class SiteminderAgentAPI2 {
 
 				if(strResponse != null)
 				{
-					arrayResponse = strResponse.split("=");
+					arrayResponse = strResponse.split("=", 2);
 
 					if(arrayResponse.length > 1)
 					{
@@ -766,7 +774,7 @@ public class SiteminderAgentAPI2 {
 
 				if(strResponse != null)
 				{
-					arrayResponse = strResponse.split("=");
+					arrayResponse = strResponse.split("=", 2);
 
 					if(arrayResponse.length > 1)
 					{

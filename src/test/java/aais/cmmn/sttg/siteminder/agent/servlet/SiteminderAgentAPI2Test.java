@@ -6,17 +6,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Map;
 
 import javax.servlet.http.Cookie;
 
+import netegrity.siteminder.javaagent.AgentAPI;
 import netegrity.siteminder.javaagent.AttributeList;
+import netegrity.siteminder.javaagent.SessionDef;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 public class SiteminderAgentAPI2Test {
+
+	static {
+		// Logger 의 debug 출력을 켠다 (세션 토큰이 로그에 남지 않는지 확인)
+		System.setProperty("org.slf4j.simpleLogger.log." + Logger.class.getName(), "debug");
+	}
 
 	private final SiteminderAgentAPI2 api = new SiteminderAgentAPI2();
 
@@ -41,8 +50,10 @@ public class SiteminderAgentAPI2Test {
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		AttributeList attrs = api.doAuthorized(request, response, login("aais1234"));
 
+		attrs.addAttribute(300, 0, 0, "", "DN=uid=aaisuser,ou=aais".getBytes());
 		Map<?, ?> map = api.getReponseInfoToHash(request, response, attrs);
 		assertEquals("aaisuser", map.get("USER_ID"));
+		assertEquals("uid=aaisuser,ou=aais", map.get("DN"));
 		assertSame(map, request.getAttribute("SM_PERSONALIZATION"));
 		// TOKEN_UPDATE_YN=Y: 갱신된 토큰 쿠키
 		assertNotNull(response.getCookie("SMSESSION"));
@@ -53,7 +64,33 @@ public class SiteminderAgentAPI2Test {
 	}
 
 	@Test
-	public void idleSessionHasExpired() throws Exception {
+	public void sessionTokensAreNotLogged() {
+		PrintStream err = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log, true));
+		try {
+			api.doAuthorized(request("/main.do"), new MockHttpServletResponse(), login("aais1234"));
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(log.toString().contains("USER_ID : aaisuser"));
+		assertFalse(log.toString().contains("SMSTUB:"));
+	}
+
+	@Test
+	public void deniedSessionsGiveAReason() throws Exception {
+		// 로그오프되어 Policy Server 에 없는 세션의 토큰
+		SessionDef loggedOff = new SessionDef();
+		loggedOff.id = "logged-off";
+		loggedOff.spec = "realm-aais/logged-off";
+		loggedOff.idleTimeout = 1800;
+		loggedOff.sessionLastTime = (int) (System.currentTimeMillis() / 1000L);
+		StringBuffer loggedOffToken = new StringBuffer();
+		new AgentAPI().createSSOToken(loggedOff, new AttributeList(), loggedOffToken);
+		MockHttpServletRequest denied = request("/main.do");
+		AttributeList deniedAttrs = api.doAuthorized(denied, new MockHttpServletResponse(), loggedOffToken.toString());
+		assertEquals("Authorization denied", api.getReponseInfoToHash(denied, null, deniedAttrs).get("REASON"));
+
 		String token;
 		System.setProperty("smstub.idleTimeout", "0");
 		try {
