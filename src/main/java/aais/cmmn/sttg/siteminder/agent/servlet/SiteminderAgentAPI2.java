@@ -467,7 +467,7 @@ public class SiteminderAgentAPI2 {
 		 		if(sessionTimeOut)
 				{
 					attrList_auth=new AttributeList();
-					retcode = 2;
+					retcode = AgentAPI.NO;
 					String msg = "Session has expired";
 					attrList_auth.addAttribute(158,0,0, "", msg.getBytes());
 				}
