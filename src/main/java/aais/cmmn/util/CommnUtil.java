@@ -143,7 +143,7 @@ public class CommnUtil {
 			
 			// 헤더 설정
 			for( int i=0; i<headerName.length; i++) {
-				row.createCell((short)i).setCellValue(headerName[i]);
+				row.createCell(i).setCellValue(headerName[i]);
 			}
 			cs.setBorderTop(HSSFCellStyle.BORDER_THIN);
 			cs.setBorderLeft(HSSFCellStyle.BORDER_THIN);
@@ -165,7 +165,7 @@ public class CommnUtil {
 				Iterator<String> iteratorKey = param.keySet().iterator();
 				int cnt = 0;
 				while (iteratorKey.hasNext()) {
-					row.createCell((short)cnt).setCellValue(Objects.toString(param.get(iteratorKey.next()), null));
+					row.createCell(cnt).setCellValue(Objects.toString(param.get(iteratorKey.next()), null));
 					cnt++;
 				}
 			}
