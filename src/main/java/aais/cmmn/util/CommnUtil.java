@@ -178,8 +178,6 @@ public class CommnUtil {
 				mv.addObject("downloadFile", f );
 				mv.addObject("fileName", fileName + "." + execute);	
 			}			
-		}catch (Exception e){
-			throw e;
 		}finally{
 			if(fileOut != null) fileOut.close();
 		}
